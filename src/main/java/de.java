@@ -256,7 +256,7 @@ public class de extends Applet {
           }
           // d2 is the sum of squared gaps between each count and Nsimul/nfaces, divided by Nsimul
           // squared.
-          tmp2 = tmp1 / (Nsimul * Nsimul);
+          tmp2 = tmp1 / ((double) Nsimul * Nsimul);
           imageGraphics.drawString("d2 = " + tmp2, 50, 10);
           g.drawImage(img, 0, 0, this);
         }
