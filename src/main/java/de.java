@@ -238,6 +238,16 @@ public class de extends Applet {
         retrace = false;
         for (k = 0; k < maxSum; k++)
           histogramme[k] = 0;
+        // probabilité de chaque somme : la loi d'un dé composée Ndes fois avec elle-même
+        double[] proba = new double[maxSum];
+        proba[0] = 1;
+        for (i = 0; i < Ndes; i++)
+          for (k = maxSum - 1; k >= 0; k--) {
+            tmp1 = 0;
+            for (int f = 0; f < nfaces && f <= k; f++)
+              tmp1 += proba[k - f];
+            proba[k] = tmp1 / nfaces;
+          }
         for (i = 0; i < Nsimul; i++) {
           int somme = 0;
           for (k = 0; k < Ndes; k++)
@@ -251,11 +261,11 @@ public class de extends Applet {
           g.drawImage(img, 0, 0, this);
           tmp1 = 0;
           for (k = 0; k < maxSum; k++) {
-            tmp2 = histogramme[k] - ((double) Nsimul) / nfaces;
+            tmp2 = histogramme[k] - Nsimul * proba[k];
             tmp1 = tmp1 + tmp2 * tmp2;
           }
-          // d2 is the sum of squared gaps between each count and Nsimul/nfaces, divided by Nsimul
-          // squared.
+          // d2 is the sum of squared gaps between each count and its expected value Nsimul*proba[k],
+          // divided by Nsimul squared.
           tmp2 = tmp1 / ((double) Nsimul * Nsimul);
           imageGraphics.drawString("d2 = " + tmp2, 50, 10);
           g.drawImage(img, 0, 0, this);

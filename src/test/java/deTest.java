@@ -141,6 +141,8 @@ public class deTest {
     p.drawPanel.retrace = true;
     Graphics g = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB).getGraphics();
     p.drawPanel.paint(g);
-    assertTrue(d2[0], Double.parseDouble(d2[0].substring(5)) >= 0);
+    // avec 2 dés, l'écart à la loi de la somme reste de l'ordre de 1/Nsimul
+    double v = Double.parseDouble(d2[0].substring(5));
+    assertTrue(d2[0], v >= 0 && v < 0.001);
   }
 }
