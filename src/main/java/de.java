@@ -127,11 +127,10 @@ public class de extends Applet {
         }
         // Writes back the value actually in use, so the field never shows a rejected entry.
         tfaces.setText(Integer.toString(drawPanel.nfaces));
-        dessin d = drawPanel;
         // These flags make the next paint of each panel rerun the simulation and rebuild the
         // table. Without them, repaint only redraws the last image.
         tablePanel.retrace = true;
-        d.retrace = true;
+        drawPanel.retrace = true;
         drawPanel.repaint();
         tablePanel.repaint();
       }
