@@ -171,7 +171,7 @@ public class de extends Applet {
      * @param nt
      *          : indice de la simulation courante
      */
-    private void h(Graphics c, int nt) {
+    private void traceHistogramme(Graphics c, int nt) {
 
       c.setColor(Color.white);
       c.fillRect(1, 1, getSize().width - 2, getSize().height - 2);
@@ -210,7 +210,7 @@ public class de extends Applet {
      * 
      * @return la face obtenue, de 0 à nfaces - 1
      */
-    private int d() {
+    private int lancerDe() {
       // nextDouble is in [0,1), so the cast yields 0..nfaces-1 and never nfaces.
       return (int) (random.nextDouble() * nfaces);
     }
@@ -250,11 +250,11 @@ public class de extends Applet {
         for (i = 0; i < Nsimul; i++) {
           int somme = 0;
           for (k = 0; k < Ndes; k++)
-            somme += d();
-          // d() is 0-based, so the sum runs from 0 to Ndes*(nfaces-1) and always fits in maxSum
+            somme += lancerDe();
+          // lancerDe() is 0-based, so the sum runs from 0 to Ndes*(nfaces-1) and always fits in maxSum
           // slots. With 2 dice of 6 faces, sums 0..10 fill 11 slots.
           histogramme[somme]++;
-          h(imageGraphics, i);
+          traceHistogramme(imageGraphics, i);
           // The image is copied to the screen after every throw, so the histogram fills in step by
           // step inside a single paint call.
           g.drawImage(img, 0, 0, this);
