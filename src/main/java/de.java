@@ -270,9 +270,7 @@ public class de extends Applet {
           g.drawImage(img, 0, 0, this);
         }
 
-      }
-         
-      else 
+      } else
         g.drawImage(img, 0, 0, this);
     }
   }
